@@ -7,10 +7,10 @@ import android.widget.ImageView;
 
 /**
  * Applies the color matrix as a color filter to every drawable shown, including those passed to
- * c(Drawable). The last resource is kept so b() and c() can start and stop it.
+ * setDrawable(Drawable). The last resource is kept so onStart() and onStop() can start and stop it.
  */
-public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c {
-	private com.bumptech.glide.load.resource.a.b drawable;
+public class ColorMatrixImageTarget extends com.bumptech.glide.request.target.ImageViewTarget {
+	private com.bumptech.glide.load.resource.drawable.GlideDrawable drawable;
 	private ColorMatrix colorMatrix;
 
 	private int loopCount = -1;
@@ -20,8 +20,8 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c {
 		this.colorMatrix = colorMatrix;
 	}
 
-	private void setDrawable(com.bumptech.glide.load.resource.a.b newDrawable) {
-		((ImageView)h).setImageDrawable(newDrawable);
+	private void setDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable newDrawable) {
+		((ImageView)view).setImageDrawable(newDrawable);
 	}
 
 	public final void setColorMatrix(ColorMatrix colorMatrix) {
@@ -32,15 +32,15 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c {
 			ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
 			drawable.mutate();
 			drawable.setColorFilter(filter);
-			drawable.a(loopCount);
+			drawable.setLoopCount(loopCount);
 			setDrawable(drawable);
 		}
 	}
 
-	public void a(com.bumptech.glide.load.resource.a.b preparingDrawable, com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> animation) {
-		if (!preparingDrawable.a()) {
+	public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable preparingDrawable, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
+		if (!preparingDrawable.isAnimated()) {
 			// A zero height or width gives an infinite or NaN ratio, which fails the test.
-			float viewRatio = (float) ((ImageView)h).getWidth() / (float) ((ImageView)h).getHeight();
+			float viewRatio = (float) ((ImageView)view).getWidth() / (float) ((ImageView)view).getHeight();
 			float drawableRatio =
 					(float) preparingDrawable.getIntrinsicWidth() / (float) preparingDrawable
 							.getIntrinsicHeight();
@@ -48,7 +48,7 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c {
 			// then replaced by a wrapper built from it and the view width.
 			if (Math.abs(viewRatio - 1f) <= 0.05f && Math.abs(drawableRatio - 1f) <= 0.05f) {
 				preparingDrawable =
-						new com.bumptech.glide.f.b.h(preparingDrawable, ((ImageView)h).getWidth());
+						new com.bumptech.glide.request.target.SquaringDrawable(preparingDrawable, ((ImageView)view).getWidth());
 			}
 		}
 		if (preparingDrawable != null && colorMatrix != null) {
@@ -58,58 +58,58 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c {
 			preparingDrawable.mutate();
 			preparingDrawable.setColorFilter(filter);
 		}
-		super.a(preparingDrawable, animation);
-		// Stored after super.a so that the lifecycle calls act on the shown drawable.
+		super.onResourceReady(preparingDrawable, animation);
+		// Stored after super.onResourceReady so that the lifecycle calls act on the shown drawable.
 		drawable = preparingDrawable;
-		drawable.a(loopCount);
+		drawable.setLoopCount(loopCount);
 		drawable.start();
 	}
 
 	@Override
-	public final void a(Object resource) {
-		setDrawable((com.bumptech.glide.load.resource.a.b) resource);
+	public final void setResource(Object resource) {
+		setDrawable((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource);
 	}
 
 	@Override
-	public void a(Object o, com.bumptech.glide.f.a.c transition) {
-		a((com.bumptech.glide.load.resource.a.b)o, (com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b>)
+	public void onResourceReady(Object o, com.bumptech.glide.request.animation.GlideAnimation transition) {
+		onResourceReady((com.bumptech.glide.load.resource.drawable.GlideDrawable)o, (com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable>)
 				transition);
 	}
 
 	@Override
-	public final void c(Drawable drawable) {
+	public final void setDrawable(Drawable drawable) {
 		if (drawable != null && colorMatrix != null) {
 			ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
 			drawable.mutate();
 			drawable.setColorFilter(filter);
 		}
-		((ImageView)h).setImageDrawable(drawable);
+		((ImageView)view).setImageDrawable(drawable);
 	}
 
 	@Override
-	public final void b(Drawable drawable) {
-		super.b(drawable);
+	public final void onLoadCleared(Drawable drawable) {
+		super.onLoadCleared(drawable);
 	}
 
 	@Override
-	public void a(Drawable placeholder) {
-		super.a(placeholder);
+	public void onLoadStarted(Drawable placeholder) {
+		super.onLoadStarted(placeholder);
 	}
 
 	@Override
-	public void a(Exception e, Drawable errorDrawable) {
-		super.a(e, errorDrawable);
+	public void onLoadFailed(Exception e, Drawable errorDrawable) {
+		super.onLoadFailed(e, errorDrawable);
 	}
 
 	@Override
-	public final void b() {
+	public final void onStart() {
 		if (drawable != null) {
 			drawable.start();
 		}
 	}
 
 	@Override
-	public final void c() {
+	public final void onStop() {
 		if (drawable != null) {
 			drawable.stop();
 		}

@@ -89,8 +89,8 @@ public class FileAssetProvider extends ContentProvider
 			catch (IOException ignore) { }
 		}
 
-		String[] columns = size == 0 ? new String[] {OpenableColumns.DISPLAY_NAME, MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns._DATA}
-				: new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns._DATA};
+		String[] columns = size == 0 ? new String[] {OpenableColumns.DISPLAY_NAME, MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.DATA}
+				: new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.DATA};
 		MatrixCursor c = new MatrixCursor(columns);
 		// Values must follow the column order chosen above. The last path segment serves as both
 		// name and _DATA.

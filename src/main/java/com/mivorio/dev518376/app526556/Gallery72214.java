@@ -46,9 +46,9 @@ import java.io.OutputStream;
 
 public class Gallery72214 extends MivorioActivity implements PageChangeListener {
 
-    private static MivorioActivity.ParentChecker parentChecker = new ParentChecker();
+    private static MivorioActivity.ActivityHelper parentChecker = new ActivityHelper();
 
-    private static final boolean canSetWallpaper = !IntentUtils.isWallpaperDisabled();
+    private static final boolean canSetWallpaper = !IntentUtils.isWallpaperSettingDisabled();
 
     private static final boolean canShare = true;
 
@@ -244,8 +244,8 @@ public class Gallery72214 extends MivorioActivity implements PageChangeListener 
                         InputStream is = getResources().getAssets().open(path);
                         WallpaperManager.getInstance(this).setStream(is);
                         getActivityTitleForAnalytics();
-                        Analytics.track("Photo", "Set as wallpaper", path);
-                        Analytics.track("Photo", "Set as wallpaper");
+                        Analytics.logEvent("Photo", "Set as wallpaper", path);
+                        Analytics.logEventCount("Photo", "Set as wallpaper");
                     } catch (IOException e) {
                         this.wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
@@ -278,15 +278,15 @@ public class Gallery72214 extends MivorioActivity implements PageChangeListener 
                     Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
-                    Analytics.track("Photo", "Set picture as", path);
-                    Analytics.track("Photo", "Set picture as");
+                    Analytics.logEvent("Photo", "Set picture as", path);
+                    Analytics.logEventCount("Photo", "Set picture as");
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
                         // If no app handles the chooser, the helper's fallback is tried first,
                         // then the same direct setStream path that setAsWallpaper uses.
-                        if (WallpaperHelper.isFallbackAvailable()) {
-                            WallpaperHelper.launchFallback(this);
+                        if (WallpaperHelper.hasFallbackHandler()) {
+                            WallpaperHelper.launchFallbackHandler(this);
                         } else {
                             try {
                                 if (path != "") {
@@ -295,8 +295,8 @@ public class Gallery72214 extends MivorioActivity implements PageChangeListener 
                                         InputStream is = getResources().getAssets().open(path);
                                         WallpaperManager.getInstance(this).setStream(is);
                                         getActivityTitleForAnalytics();
-                                        Analytics.track("Photo", "Set as wallpaper", path);
-                                        Analytics.track("Photo", "Set as wallpaper");
+                                        Analytics.logEvent("Photo", "Set as wallpaper", path);
+                                        Analytics.logEventCount("Photo", "Set as wallpaper");
                                     } catch (IOException ex) {
                                         this.wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -485,7 +485,7 @@ public class Gallery72214 extends MivorioActivity implements PageChangeListener 
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -542,11 +542,11 @@ public class Gallery72214 extends MivorioActivity implements PageChangeListener 
                                             }
                                         };
 
-                                new android.support.v7.app.c.a_2(this)
-                                        .b(message)
-                                        .a(listener)
-                                        .b(listener)
-                                        .d()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create()
                                         .show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
@@ -658,8 +658,8 @@ public class Gallery72214 extends MivorioActivity implements PageChangeListener 
             recyclerView.setAdapter(adapter);
         }
 
-        AdBanner.attach(this,
-                (LinearLayout) findViewById(com.mivorio.dev518376.app526556.R.id.contentAdLayout));
+        AdMobHelper.loadBannerAd(this,
+                (LinearLayout) findViewById(com.mivorio.dev518376.app526556.R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
     }
 
     @Override
@@ -672,8 +672,8 @@ public class Gallery72214 extends MivorioActivity implements PageChangeListener 
         super.onDelayedAdLoad();
         // The ad banner is attached again once the delayed ad load fires, because the attach in
         // onCreate may run before ads are ready.
-        AdBanner.attach(this,
-                (LinearLayout) findViewById(com.mivorio.dev518376.app526556.R.id.contentAdLayout));
+        AdMobHelper.loadBannerAd(this,
+                (LinearLayout) findViewById(com.mivorio.dev518376.app526556.R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
     }
 
     @Override

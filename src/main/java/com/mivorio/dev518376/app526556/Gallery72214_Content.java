@@ -49,7 +49,7 @@ import java.util.Map;
  * toggling, sharing and set-as-wallpaper. It registers itself as the pager's page-change listener
  * in onCreate.
  */
-public class Gallery72214_Content extends MivorioActivity implements ViewPager.e
+public class Gallery72214_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
     /**
      * Toasts only for wallpaper changes this activity started. wallpaperPending is raised just
@@ -390,10 +390,10 @@ public class Gallery72214_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(int i) { }
+    public final void onPageScrollStateChanged(int i) { }
 
     @Override
-    public final void a(int i, float v)
+    public final void onPageScrolled(int i, float v, int pixels)
     {
         updateFragmentCaption(i, captionsVisible, false);
         // The neighbouring page is refreshed as well; on the last page this index is out of range
@@ -402,7 +402,7 @@ public class Gallery72214_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void b(int i)
+    public final void onPageSelected(int i)
     {
         this.viewPager.d = null;
         updateFragmentCaption(i, captionsVisible, false);
@@ -412,11 +412,11 @@ public class Gallery72214_Content extends MivorioActivity implements ViewPager.e
     {
         // The same listener is passed twice. It only requests the permission on BUTTON_POSITIVE,
         // so any other button just closes the dialog.
-        new android.support.v7.app.c.a_2(this)
-                .b(rationale)
-                .a(action)
-                .b(action)
-                .d()
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(rationale)
+                .setPositiveButton(android.R.string.ok, action)
+                .setNegativeButton(android.R.string.cancel, action)
+                .create()
                 .show();
     }
 
@@ -652,7 +652,7 @@ public class Gallery72214_Content extends MivorioActivity implements ViewPager.e
     @Override
     protected boolean isParentReachable()
     {
-        return helper.canNavigateToParent(this, "material");
+        return helper.isParentReachable(this, "material");
     }
 
     @Override
@@ -720,7 +720,7 @@ public class Gallery72214_Content extends MivorioActivity implements ViewPager.e
             Bundle extras = getIntent().getExtras();
             int position = extras != null ? extras.getInt("index_position", -1) : -1;
             if (position != -1)
-                this.viewPager.a(position, false);
+                this.viewPager.setCurrentItem(position, false);
         }
         AdMobHelper.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
     }

@@ -32,6 +32,6 @@ public abstract class InterstitialHelperBase {
 
     static AudioServiceReceiver audioReceiver;
     static boolean awaitingResume;
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     static AudioItem currentAudioItem;
 }

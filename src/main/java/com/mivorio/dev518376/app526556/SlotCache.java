@@ -15,6 +15,12 @@ public abstract class SlotCache<E> {
 	private int[] positions;
 	private int limit;
 	
+	protected SlotCache(int slotSize, int minCapacity)
+	{
+		this.slotSize = slotSize;
+		this.minCapacity = minCapacity;
+	}
+	
 	protected abstract E[] newArray(int size);
 	protected abstract E createElement();
 	protected abstract void recycleElement(E element);
@@ -27,6 +33,7 @@ public abstract class SlotCache<E> {
 				if (elements[index] == null) {
 					elements[index] = createElement();
 				}
+				return elements[index];
 			} else {
 				// indexes share slots modulo the capacity; a slot held for another index is recycled
 				int position = index % elements.length;
@@ -38,6 +45,7 @@ public abstract class SlotCache<E> {
 				if (positions != null) {
 					positions[position] = index;
 				}
+				return elements[position];
 			}
 		}
 		return null;

@@ -117,10 +117,10 @@ public class Website646078 extends MivorioActivity {
 			// The dialog is shown only while resumed and not finishing, so it never attaches to an
 			// activity that is going away.
 			if (resumed && ! isFinishing()) {
-				android.support.v7.app.c.a_2 alert = new android.support.v7.app.c.a_2(Website646078.this);
-				alert.a("No Internet connection");
-				alert.b("Please check your connection and try again.");
-				alert.a("Retry", new DialogInterface.OnClickListener() {
+				android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(Website646078.this);
+				alert.setTitle("No Internet connection");
+				alert.setMessage("Please check your connection and try again.");
+				alert.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// currentUrl is read at click time. about:blank never replaces it, so
 						// Retry reloads the failed page.
@@ -129,12 +129,12 @@ public class Website646078 extends MivorioActivity {
 						}
 					}
 				});
-				alert.b("Cancel", new DialogInterface.OnClickListener() {
+				alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				}); 
-				alert.d().show();			
+				alert.create().show();			
 			}
 		}
 
@@ -303,7 +303,7 @@ public class Website646078 extends MivorioActivity {
 		public void onPageFinished(WebView view, String url) {
 			loading = false;
 			if (refreshItem != null) {
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
 			}
 			CookieSyncManager.getInstance().sync();
 			// Finishing about:blank wipes the whole back history, so Back then leaves the activity
@@ -337,8 +337,8 @@ public class Website646078 extends MivorioActivity {
 		@Override
 		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
 			if (geolocationEnabled) {
-				if (android.support.v4.content.a_2.checkSelfPermission(Website646078.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-						&& android.support.v4.content.a_2.checkSelfPermission(Website646078.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(Website646078.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+						&& android.support.v4.content.ContextCompat.checkSelfPermission(Website646078.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 					// The last argument false means the decision is not retained, so the page is
 					// asked again next time.
 					callback.invoke(origin, true, false);
@@ -360,16 +360,16 @@ public class Website646078 extends MivorioActivity {
 								}
 							}
 						};
-						android.support.v7.app.c.a_2 alertBuilder = new android.support.v7.app.c.a_2(Website646078.this).b(message)
-								.a(listener).b(listener);
+						android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(Website646078.this).setMessage(message)
+								.setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
 						// Cancelling the dialog denies access like Negative, so the pending
 						// callback is still answered.
-						alertBuilder.a.s = new DialogInterface.OnCancelListener() {
+						alertBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 							public void onCancel(DialogInterface dialog) {
 								pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
 							}
-						};
-						alertBuilder.d().show();
+						});
+						alertBuilder.create().show();
 					} else {
 						ActivityCompat.requestPermissions(Website646078.this, locationPermissions, 1);
 					}
@@ -406,7 +406,7 @@ public class Website646078 extends MivorioActivity {
 
 	protected final void animateRefresh() {
 		if (refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
 		}
 	}
 

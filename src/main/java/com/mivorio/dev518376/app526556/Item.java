@@ -1,0 +1,4 @@
+package com.mivorio.dev518376.app526556;
+
+public class Item {
+}
