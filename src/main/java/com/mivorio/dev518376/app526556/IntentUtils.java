@@ -2,8 +2,10 @@ package com.mivorio.dev518376.app526556;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
@@ -29,14 +31,16 @@ public final class IntentUtils {
      * the path as its navigation page. False when the app has no such screen.
      */
     public static boolean openAppLink(Activity activity, Uri uri) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, activity.getPackageName() + "." + uri.getHost());
+        ComponentName screen = new ComponentName(activity, activity.getPackageName() + "." + uri.getHost());
+        try {
+            activity.getPackageManager().getActivityInfo(screen, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        Intent intent = new Intent().setComponent(screen);
         String page = uri.getPath();
         if (page != null && !page.isEmpty()) {
             intent.putExtra(NAVIGATION_PAGE, page);
-        }
-        if (intent.resolveActivity(activity.getPackageManager()) == null) {
-            return false;
         }
         activity.startActivity(intent);
         return true;
