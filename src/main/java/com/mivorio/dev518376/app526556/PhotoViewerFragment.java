@@ -48,6 +48,7 @@ public class PhotoViewerFragment extends Fragment {
         String path = args.getString(ARG_PATH);
         ImageView photo = (ImageView) view.findViewById(R.id.photo);
         photo.setTag(path);
+        registerForContextMenu(photo);
         BitmapDrawable cached = imageCache.load(path, new ImageRequest(photo, path));
         if (cached != null) {
             photo.setImageDrawable(cached);

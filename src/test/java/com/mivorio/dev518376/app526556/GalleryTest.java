@@ -27,9 +27,12 @@ import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,6 +132,16 @@ public class GalleryTest {
 
     private static View page(Gallery72214_Content detail, int position) {
         return detail.pagerAdapter.fragmentRefs.get(position).get().getView();
+    }
+
+    /** The item at index of the menu a long press on the current page's photo builds. */
+    private static MenuItem photoMenuItem(Gallery72214_Content detail, int index) {
+        ContextMenuBuilder menu = new ContextMenuBuilder(detail);
+        page(detail, detail.viewPager.getCurrentItem()).findViewById(R.id.photo).createContextMenu(menu);
+        assertEquals(2, menu.size());
+        assertEquals("Set as wallpaper", menu.getItem(0).getTitle().toString());
+        assertEquals("Share", menu.getItem(1).getTitle().toString());
+        return menu.getItem(index);
     }
 
     @Test
@@ -231,7 +244,7 @@ public class GalleryTest {
         File copy = new File(detail.getFilesDir(), uri.getLastPathSegment());
         assertArrayEquals(asset(GREEN), Files.readAllBytes(copy.toPath()));
 
-        assertTrue(detail.onContextItemSelected(contextItem(3, 0)));
+        assertTrue(detail.onContextItemSelected(photoMenuItem(detail, 1)));
         assertNotNull(chooserTarget(detail).getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
@@ -255,7 +268,7 @@ public class GalleryTest {
         // No app takes the chooser and none sets wallpapers: the photo is set directly.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        detail.onContextItemSelected(contextItem(1, 0));
+        detail.onContextItemSelected(photoMenuItem(detail, 0));
         assertTrue(new File(folder, "wallpaper1.jpg").exists());
         assertWallpaperToastOnlyForOwnChange(detail);
 
