@@ -1,11 +1,8 @@
 package com.mivorio.dev518376.app526556;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -39,10 +36,7 @@ public class AppLauncher {
                     screen.activityInfo.name);
             Activity activity = Robolectric.buildActivity(
                     Class.forName(screen.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
-            for (int i = 0; i < 50; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            GalleryTest.settle();
             System.out.println("=== " + screen.activityInfo.name);
             System.out.println("title: " + ((AppCompatActivity) activity).getSupportActionBar().getTitle());
             print(activity.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
