@@ -127,7 +127,8 @@ public class Gallery72214 extends MivorioActivity implements PageChangeListener 
                 if (destination != null) {
                     try {
                         // openFd only works for assets stored uncompressed in the APK. Otherwise
-                        // it throws, the catch below logs it, and no scan is requested.
+                        // it throws, the catch below logs it and drops any partial copy, and no
+                        // scan is requested.
                         AssetFileDescriptor fd = getResources().getAssets().openFd(path);
                         copyStream(fd, destination);
 
@@ -137,6 +138,7 @@ public class Gallery72214 extends MivorioActivity implements PageChangeListener 
                         sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destination.delete();
                     }
                 }
             }
@@ -156,8 +158,13 @@ public class Gallery72214 extends MivorioActivity implements PageChangeListener 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             Uri existingUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            cursor.close();
             return existingUri;
-        } else if (file.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, filePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -219,7 +226,7 @@ public class Gallery72214 extends MivorioActivity implements PageChangeListener 
     private String assetPath(int position) {
         String path = "";
         String[] files = getResources().getStringArray(R.array.Gallery72214_photo_files);
-        if (files[position] != "") {
+        if (!"".equals(files[position])) {
             path += "Gallery72214/gallery_0/" + files[position];
         }
         return path;
@@ -241,8 +248,9 @@ public class Gallery72214 extends MivorioActivity implements PageChangeListener 
                         // arrive once the system applies the image, finds the flag on and shows
                         // the success toast.
                         this.wallpaperPending = true;
-                        InputStream is = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try (InputStream is = getResources().getAssets().open(path)) {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        }
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", path);
                         Analytics.logEventCount("Photo", "Set as wallpaper");
@@ -292,8 +300,9 @@ public class Gallery72214 extends MivorioActivity implements PageChangeListener 
                                 if (path != "") {
                                     try {
                                         this.wallpaperPending = true;
-                                        InputStream is = getResources().getAssets().open(path);
-                                        WallpaperManager.getInstance(this).setStream(is);
+                                        try (InputStream is = getResources().getAssets().open(path)) {
+                                            WallpaperManager.getInstance(this).setStream(is);
+                                        }
                                         getActivityTitleForAnalytics();
                                         Analytics.logEvent("Photo", "Set as wallpaper", path);
                                         Analytics.logEventCount("Photo", "Set as wallpaper");

@@ -240,6 +240,7 @@ public class Gallery72214_Content extends MivorioActivity implements ViewPager.O
                     catch (java.io.IOException e1)
                     {
                         e1.printStackTrace();
+                        dest.delete();
                     }
             }
         }
@@ -265,8 +266,11 @@ public class Gallery72214_Content extends MivorioActivity implements ViewPager.O
             int index = c.getColumnIndex(MediaStore.Images.Media._ID);
             int id = c.getInt(index);
             // Builds the row Uri, e.g. _ID 42 gives EXTERNAL_CONTENT_URI + "/42".
+            c.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
+        if (c != null)
+            c.close();
 
         // Create new
         ContentResolver r = ctx.getContentResolver();
@@ -440,20 +444,16 @@ public class Gallery72214_Content extends MivorioActivity implements ViewPager.O
                 // overwriting each other.
                 String dstFile = System.currentTimeMillis() + extension;
                 File dstAsset = new File(getFilesDir(), dstFile);
-                try
+                try (InputStream in = getAssets().open(photoAssetPath);
+                     FileOutputStream fos = new FileOutputStream(dstAsset))
                 {
-                    InputStream in = getAssets().open(photoAssetPath);
                     int size;
                     byte[] buffer = new byte[1024];
-
-                    FileOutputStream fos = new FileOutputStream(dstAsset);
 
                     // Write output from buffer
                     while ((size = in.read(buffer, 0, buffer.length)) > 0)
                         fos.write(buffer, 0, size);
 
-                    fos.close();
-                    in.close();
                     Uri emailUri = FileProviderWrapper.getUriForFile(getApplicationContext(),
                             getPackageName() + ".provider",
                             dstAsset);
@@ -463,6 +463,7 @@ public class Gallery72214_Content extends MivorioActivity implements ViewPager.O
                 }
                 catch (Exception emailFailed)
                 {
+                    Toast.makeText(this, R.string.failed_to_share, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -489,7 +490,7 @@ public class Gallery72214_Content extends MivorioActivity implements ViewPager.O
         final String[] ph = getResources().getStringArray(R.array.Gallery72214_photo_files);
         String photoAssetPath = "";
         if ((position >= 0) && (position < ph.length))
-            if (ph[position] != "")
+            if (!"".equals(ph[position]))
                 photoAssetPath = "Gallery72214" + "/" + "gallery_0" + "/" + ph[position];
 
         return photoAssetPath;
@@ -513,8 +514,10 @@ public class Gallery72214_Content extends MivorioActivity implements ViewPager.O
                         // Raised before setStream so the receiver recognises the resulting
                         // broadcast. It is lowered again if opening the asset fails.
                         wallpaperPending = true;
-                        InputStream is = getResources().getAssets().open(photoAssetPath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try (InputStream is = getResources().getAssets().open(photoAssetPath))
+                        {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        }
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", photoAssetPath);
                         Analytics.logEventCount("Photo", "Set as wallpaper");
@@ -582,8 +585,10 @@ public class Gallery72214_Content extends MivorioActivity implements ViewPager.O
                                 try
                                 {
                                     wallpaperPending = true;
-                                    InputStream is = getResources().getAssets().open(photoAssetPath);
-                                    WallpaperManager.getInstance(this).setStream(is);
+                                    try (InputStream is = getResources().getAssets().open(photoAssetPath))
+                                    {
+                                        WallpaperManager.getInstance(this).setStream(is);
+                                    }
                                     getActivityTitleForAnalytics();
                                     Analytics.logEvent("Photo", "Set as wallpaper", photoAssetPath);
                                     Analytics.logEventCount("Photo", "Set as wallpaper");
@@ -809,7 +814,9 @@ public class Gallery72214_Content extends MivorioActivity implements ViewPager.O
                 }
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(this.viewPager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(this.viewPager.getCurrentItem());
+                if (shareChooser != null)
+                    startActivity(shareChooser);
                 return true;
             case R.id.set_as_wallpaper:
                 ensureStoragePermission();

@@ -246,6 +246,16 @@ public class GalleryTest {
 
         assertTrue(detail.onContextItemSelected(photoMenuItem(detail, 1)));
         assertNotNull(chooserTarget(detail).getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // When the copy cannot be written, share says so and starts nothing.
+        File files = detail.getFilesDir();
+        for (File file : files.listFiles()) {
+            file.delete();
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        assertTrue(detail.onOptionsItemSelected(new RoboMenuItem(R.id.share)));
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertEquals("Failed to share the photo", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
