@@ -133,6 +133,12 @@ public class WebsiteTest {
         assertTrue(website.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
         assertFalse(website.isFinishing());
+
+        // Once the page's renderer is gone the view leaves the screen, and Back leaves the page.
+        shadowOf(webView).getWebViewClient().onRenderProcessGone(webView, null);
+        assertNull(webView.getParent());
+        assertTrue(website.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
     }
 
     @Test
