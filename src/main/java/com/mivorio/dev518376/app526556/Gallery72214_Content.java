@@ -265,8 +265,8 @@ public class Gallery72214_Content extends MivorioActivity implements ViewPager.O
             // Return existing
             int index = c.getColumnIndex(MediaStore.Images.Media._ID);
             int id = c.getInt(index);
-            // Builds the row Uri, e.g. _ID 42 gives EXTERNAL_CONTENT_URI + "/42".
             c.close();
+            // Builds the row Uri, e.g. _ID 42 gives EXTERNAL_CONTENT_URI + "/42".
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
         if (c != null)
