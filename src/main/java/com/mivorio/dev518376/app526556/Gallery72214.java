@@ -351,7 +351,7 @@ public class Gallery72214 extends MivorioActivity implements PageChangeListener 
 
         String[] photoFiles;
         Resources resources;
-        int layoutResId = R.array.Gallery72214_photo_index_files;
+        int photoIndexFilesResId = R.array.Gallery72214_photo_index_files;
 
         private int thumbnailSize;
 
@@ -414,7 +414,7 @@ public class Gallery72214 extends MivorioActivity implements PageChangeListener 
             this.inflater = LayoutInflater.from(context);
             imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
-            photoFiles = resources.getStringArray(layoutResId);
+            photoFiles = resources.getStringArray(photoIndexFilesResId);
             this.thumbnailSize = thumbnailSize;
             this.clickListener = clickListener;
         }

@@ -105,7 +105,7 @@ public class Gallery72214_Content extends MivorioActivity implements ViewPager.O
                 // This path prefix must stay identical to the one in getPhotoAssetPath.
                 // captionsVisible is read when the page is built, so newly created pages follow
                 // the current toggle.
-                return PhotoViewerFragment.newInstance("Gallery72214" + "/" + "gallery_0" + "/" + files[position], titles[position], captions[position], captionsVisible, Gallery72214_Content.this.viewSettings);
+                return PhotoViewerFragment.newInstance("Gallery72214" + "/" + "gallery_0" + "/" + files[position], titles[position], captions[position], captionsVisible, Gallery72214_Content.this.imageCache);
             }
             return null;
         }
@@ -163,43 +163,43 @@ public class Gallery72214_Content extends MivorioActivity implements ViewPager.O
      * order. onCreate overwrites this value.
      */
     private boolean captionsVisible = captionsDefault;
-    private ImageCache viewSettings = null;
+    private ImageCache imageCache = null;
     int pageIndex = -1;
 
     private Uri exportPhotoToStorage(int position, boolean isWallpaper)
     {
         String photoAssetPath = getPhotoAssetPath(position);
-        Uri u = null;
+        Uri destUri = null;
         File dest = null;
         if (photoAssetPath != "")
         {
             Uri assetUri = Uri.parse(photoAssetPath);
             if (assetUri != null)
             {
-                String f = assetUri.getLastPathSegment();
+                String fileName = assetUri.getLastPathSegment();
                 // The extension keeps its dot, e.g. "sunset.png" gives ".png". The name needs a
                 // dot: lastIndexOf returns -1 otherwise, and substring(-1) throws
                 // StringIndexOutOfBoundsException.
-                String e = f.substring(f.lastIndexOf("."));
+                String extension = fileName.substring(fileName.lastIndexOf("."));
                 // Wallpaper exports always use the base name "wallpaper" with the original
                 // extension, so repeated exports become wallpaper.png, wallpaper1.png, and so on.
                 if (isWallpaper)
                 {
-                    if ((f != null) && (!"".equals(f)))
+                    if ((fileName != null) && (!"".equals(fileName)))
                     {
-                        e = f.substring(f.lastIndexOf("."));
-                        f = "wallpaper";
+                        extension = fileName.substring(fileName.lastIndexOf("."));
+                        fileName = "wallpaper";
                     } else
                     {
-                        e = ".jpg";
-                        f = "wallpaper";
+                        extension = ".jpg";
+                        fileName = "wallpaper";
                     }
                 } else
                 {
-                    if ((f == null) || ("".equals(f)))
+                    if ((fileName == null) || ("".equals(fileName)))
                     {
-                        e = ".jpg";
-                        f = "image";
+                        extension = ".jpg";
+                        fileName = "image";
                     }
                 }
 
@@ -217,13 +217,13 @@ public class Gallery72214_Content extends MivorioActivity implements ViewPager.O
 
                 String dstFile = path.getAbsolutePath();
                 if (dstFile != null)
-                    dstFile = uniqueFilePath(dstFile, f, e);
+                    dstFile = uniqueFilePath(dstFile, fileName, extension);
 
                 if (dstFile != null)
                 {
-                    u = Uri.parse(dstFile);
-                    if (u != null)
-                        dest = new File(u.getPath());
+                    destUri = Uri.parse(dstFile);
+                    if (destUri != null)
+                        dest = new File(destUri.getPath());
                 }
 
                 if (dest != null)
@@ -234,7 +234,7 @@ public class Gallery72214_Content extends MivorioActivity implements ViewPager.O
                         copyAsset(getResources().getAssets().openFd(photoAssetPath), dest);
                         // Without this broadcast the new file would not appear to gallery apps or
                         // to the MediaStore lookup in findOrInsertMediaUri.
-                        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", u);
+                        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destUri);
                         sendBroadcast(mediaScanIntent);
                     }
                     catch (java.io.IOException e1)
@@ -244,7 +244,7 @@ public class Gallery72214_Content extends MivorioActivity implements ViewPager.O
                     }
             }
         }
-        return u;
+        return destUri;
     }
 
     /**
@@ -381,8 +381,8 @@ public class Gallery72214_Content extends MivorioActivity implements ViewPager.O
     }
 
     /**
-     * The bounds check is needed because callers pass i + 1, which equals getCount on the last
-     * page. instantiateItem is used as a lookup and returns the live fragment for the position.
+     * The bounds check is needed because callers pass position + 1, which equals getCount on the
+     * last page. instantiateItem is used as a lookup and returns the live fragment for the position.
      */
     private void updateFragmentCaption(int position, boolean shown, boolean smallFont)
     {
@@ -394,22 +394,22 @@ public class Gallery72214_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) { }
+    public final void onPageScrollStateChanged(int state) { }
 
     @Override
-    public final void onPageScrolled(int i, float v, int pixels)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
-        updateFragmentCaption(i, captionsVisible, false);
+        updateFragmentCaption(position, captionsVisible, false);
         // The neighbouring page is refreshed as well; on the last page this index is out of range
         // and is ignored.
-        updateFragmentCaption(i + 1, captionsVisible, false);
+        updateFragmentCaption(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void onPageSelected(int i)
+    public final void onPageSelected(int position)
     {
-        this.viewPager.d = null;
-        updateFragmentCaption(i, captionsVisible, false);
+        this.viewPager.pageState = null;
+        updateFragmentCaption(position, captionsVisible, false);
     }
 
     private void showPermissionRationale(String rationale, DialogInterface.OnClickListener action)
@@ -454,14 +454,14 @@ public class Gallery72214_Content extends MivorioActivity implements ViewPager.O
                     while ((size = in.read(buffer, 0, buffer.length)) > 0)
                         fos.write(buffer, 0, size);
 
-                    Uri emailUri = FileProviderWrapper.getUriForFile(getApplicationContext(),
+                    Uri shareUri = FileProviderWrapper.getUriForFile(getApplicationContext(),
                             getPackageName() + ".provider",
                             dstAsset);
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, emailUri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                     return shareIntent;
                 }
-                catch (Exception emailFailed)
+                catch (Exception shareFailed)
                 {
                     Toast.makeText(this, R.string.failed_to_share, Toast.LENGTH_LONG).show();
                 }
@@ -708,7 +708,7 @@ public class Gallery72214_Content extends MivorioActivity implements ViewPager.O
         // On re-creation a bundle without the key means captions shown; a fresh start uses
         // captionsDefault.
         this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
-        this.viewSettings = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Must stay paired with the unregisterReceiver call in onDestroy.
         registerReceiver(this.wallpaperReceiver, intentFilter);

@@ -5,10 +5,11 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
- * The detail screen's pager. Gallery72214_Content clears d when a page is selected.
+ * The detail screen's pager. Gallery72214_Content clears pageState when a page is
+ * selected.
  */
 public class PhotoViewPager extends ViewPager {
-    Object d;
+    Object pageState;
 
     public PhotoViewPager(Context context) {
         super(context);
