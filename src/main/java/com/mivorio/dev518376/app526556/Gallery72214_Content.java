@@ -105,7 +105,7 @@ public class Gallery72214_Content extends MivorioActivity implements ViewPager.O
                 // This path prefix must stay identical to the one in getPhotoAssetPath.
                 // captionsVisible is read when the page is built, so newly created pages follow
                 // the current toggle.
-                return PhotoViewerFragment.newInstance("Gallery72214" + "/" + "gallery_0" + "/" + files[position], titles[position], captions[position], captionsVisible, Gallery72214_Content.this.imageCache);
+                return PhotoViewerFragment.newInstance("Gallery72214/gallery_0/" + files[position], titles[position], captions[position], captionsVisible, Gallery72214_Content.this.imageCache);
             }
             return null;
         }
@@ -234,7 +234,7 @@ public class Gallery72214_Content extends MivorioActivity implements ViewPager.O
                         copyAsset(getResources().getAssets().openFd(photoAssetPath), dest);
                         // Without this broadcast the new file would not appear to gallery apps or
                         // to the MediaStore lookup in findOrInsertMediaUri.
-                        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destUri);
+                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri);
                         sendBroadcast(mediaScanIntent);
                     }
                     catch (java.io.IOException e1)
@@ -433,7 +433,7 @@ public class Gallery72214_Content extends MivorioActivity implements ViewPager.O
     {
         if (shareAllowed)
         {
-            Intent shareIntent = new Intent("android.intent.action.SEND");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             String photoAssetPath = getPhotoAssetPath(position);
 
@@ -491,7 +491,7 @@ public class Gallery72214_Content extends MivorioActivity implements ViewPager.O
         String photoAssetPath = "";
         if ((position >= 0) && (position < ph.length))
             if (!"".equals(ph[position]))
-                photoAssetPath = "Gallery72214" + "/" + "gallery_0" + "/" + ph[position];
+                photoAssetPath = "Gallery72214/gallery_0/" + ph[position];
 
         return photoAssetPath;
     }
@@ -709,7 +709,7 @@ public class Gallery72214_Content extends MivorioActivity implements ViewPager.O
         // captionsDefault.
         this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
         this.imageCache = ImageCache.getInstance(this);
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Must stay paired with the unregisterReceiver call in onDestroy.
         registerReceiver(this.wallpaperReceiver, intentFilter);
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());

@@ -15,7 +15,7 @@ public final class IntentUtils {
     /** True when this device does not let the app set the wallpaper. */
     public static boolean isWallpaperSettingDisabled() {
         WallpaperManager manager = WallpaperManager.getInstance(MivorioApplication.getInstance());
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return !manager.isWallpaperSupported() || !manager.isSetWallpaperAllowed();
         }
         return false;

@@ -270,7 +270,7 @@ public class Website646078 extends MivorioActivity {
         /**
          * API 24+ form. It uses the same routing without the empty-URL check.
          */
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             Uri uri = request.getUrl();
@@ -282,7 +282,7 @@ public class Website646078 extends MivorioActivity {
 			showRetryDialog(view, failingUrl);
 		}
 		
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
         @Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			error.getErrorCode();
@@ -454,12 +454,12 @@ public class Website646078 extends MivorioActivity {
 		CookieManager.getInstance().setAcceptCookie(true);
 		CookieManager.getInstance().setAcceptFileSchemeCookies(true);
 		// Mixed content mode and the third-party cookie call exist only from API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 		}
       
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
 
@@ -488,10 +488,10 @@ public class Website646078 extends MivorioActivity {
 		Intent intent = getIntent();
 		String navigationPage = "";
 		if (intent != null) {
-			navigationPage = intent.getStringExtra("com.mivorio.dev518376.app526556.NAVIGATION_PAGE");
+			navigationPage = intent.getStringExtra(IntentUtils.NAVIGATION_PAGE);
 		}
 		if (navigationPage != null && !navigationPage.equals("")) {
-			String filename = "file:///android_asset/" + "Website646078" + navigationPage;
+			String filename = UriUtils.ASSET_PREFIX + "Website646078" + navigationPage;
 			webView.loadUrl(filename);
 		} else {
 			if (savedInstanceState != null) {
