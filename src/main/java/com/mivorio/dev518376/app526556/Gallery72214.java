@@ -374,7 +374,7 @@ public class Gallery72214 extends MivorioActivity implements PageChangeListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize,
                             thumbnailSize));
@@ -430,19 +430,18 @@ public class Gallery72214 extends MivorioActivity implements PageChangeListener 
 
         @Override
         public final void onBindViewHolder(ThumbnailViewHolder holder, int position) {
-            final ThumbnailViewHolder viewHolder = holder;
-            if (viewHolder != null && viewHolder.thumbnail != null) {
+            if (holder != null && holder.thumbnail != null) {
                 String imagePath = "Gallery72214/gallery_0/" + photoFiles[position];
-                ImageRequest request = new ImageRequest(viewHolder.thumbnail, imagePath);
+                ImageRequest request = new ImageRequest(holder.thumbnail, imagePath);
 
                 // The tag records which path this view is waiting for, so a recycled view can be
                 // told apart. It is cleared when a cached drawable is applied at once.
-                viewHolder.thumbnail.setTag(imagePath);
+                holder.thumbnail.setTag(imagePath);
 
                 BitmapDrawable cached = imageCache.load(imagePath, request);
                 if (cached != null) {
-                    viewHolder.thumbnail.setImageDrawable(cached);
-                    viewHolder.thumbnail.setTag(null);
+                    holder.thumbnail.setImageDrawable(cached);
+                    holder.thumbnail.setTag(null);
                 }
             }
         }
@@ -618,10 +617,9 @@ public class Gallery72214 extends MivorioActivity implements PageChangeListener 
             activityId = ActivityIdProvider.getActivityId(this);
         }
 
-        int titleId = com.mivorio.dev518376.app526556.R.string.Gallery72214_activity_title;
-        setToolbarTitle(titleId);
+        setToolbarTitle(R.string.Gallery72214_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Picks a square size so that at least three thumbnails fit across the shorter side,
@@ -668,7 +666,7 @@ public class Gallery72214 extends MivorioActivity implements PageChangeListener 
         }
 
         AdMobHelper.loadBannerAd(this,
-                (LinearLayout) findViewById(com.mivorio.dev518376.app526556.R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
+                findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
     }
 
     @Override
@@ -682,7 +680,7 @@ public class Gallery72214 extends MivorioActivity implements PageChangeListener 
         // The ad banner is attached again once the delayed ad load fires, because the attach in
         // onCreate may run before ads are ready.
         AdMobHelper.loadBannerAd(this,
-                (LinearLayout) findViewById(com.mivorio.dev518376.app526556.R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
+                findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class PhotoViewerFragment extends Fragment {
             imageCache = ImageCache.getInstance(getContext());
         }
         String path = args.getString(ARG_PATH);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(path);
         registerForContextMenu(photo);
         BitmapDrawable cached = imageCache.load(path, new ImageRequest(photo, path));
@@ -72,7 +72,7 @@ public class PhotoViewerFragment extends Fragment {
         }
         int visibility = shown ? View.VISIBLE : View.GONE;
         view.findViewById(R.id.title).setVisibility(visibility);
-        TextView caption = (TextView) view.findViewById(R.id.caption);
+        TextView caption = view.findViewById(R.id.caption);
         caption.setVisibility(visibility);
         if (smallFont) {
             caption.setTextSize(TypedValue.COMPLEX_UNIT_SP, SMALL_CAPTION_SP);

@@ -435,7 +435,7 @@ public class Website646078 extends MivorioActivity {
     	// onResume.
     	CookieSyncManager.createInstance(this);
         
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new ChromeClient());
         
         if (geolocationEnabled) {
