@@ -3,12 +3,15 @@ package com.mivorio.dev518376.app526556;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * A target that displays nothing. Its only state is the request, stored in and read from delegate,
  * and every other callback ignores its argument.
  */
-public final class ClearingTarget<Z> implements com.bumptech.glide.request.target.Target<Z> {
+public final class ClearingTarget<Z> implements Target<Z> {
     private RequestHolder delegate;
 
     public ClearingTarget(RequestHolder delegate) {
@@ -16,7 +19,7 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.request.targe
     }
 
     @Override
-    public final void getSize(com.bumptech.glide.request.target.SizeReadyCallback cb) {
+    public final void getSize(SizeReadyCallback cb) {
         // Reports Integer.MIN_VALUE for both sides, then always throws, so this target must not be
         // sized.
         cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
@@ -34,7 +37,7 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.request.targe
     }
 
     @Override
-    public final void onResourceReady(Z resource, com.bumptech.glide.request.animation.GlideAnimation<? super Z> glideAnimation) {
+    public final void onResourceReady(Z resource, GlideAnimation<? super Z> glideAnimation) {
 
     }
 

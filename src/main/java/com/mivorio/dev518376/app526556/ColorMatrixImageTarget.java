@@ -5,12 +5,17 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.SquaringDrawable;
+
 /**
  * Applies the color matrix as a color filter to every drawable shown, including those passed to
  * setDrawable(Drawable). The last resource is kept so onStart() and onStop() can start and stop it.
  */
-public class ColorMatrixImageTarget extends com.bumptech.glide.request.target.ImageViewTarget {
-	private com.bumptech.glide.load.resource.drawable.GlideDrawable drawable;
+public class ColorMatrixImageTarget extends ImageViewTarget {
+	private GlideDrawable drawable;
 	private ColorMatrix colorMatrix;
 
 	private int loopCount = -1;
@@ -20,7 +25,7 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.request.target.Im
 		this.colorMatrix = colorMatrix;
 	}
 
-	private void setDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable newDrawable) {
+	private void setDrawable(GlideDrawable newDrawable) {
 		((ImageView)view).setImageDrawable(newDrawable);
 	}
 
@@ -37,7 +42,7 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.request.target.Im
 		}
 	}
 
-	public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable preparingDrawable, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
+	public void onResourceReady(GlideDrawable preparingDrawable, GlideAnimation<? super GlideDrawable> animation) {
 		if (!preparingDrawable.isAnimated()) {
 			// A zero height or width gives an infinite or NaN ratio, which fails the test.
 			float viewRatio = (float) ((ImageView)view).getWidth() / (float) ((ImageView)view).getHeight();
@@ -48,7 +53,7 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.request.target.Im
 			// then replaced by a wrapper built from it and the view width.
 			if (Math.abs(viewRatio - 1f) <= 0.05f && Math.abs(drawableRatio - 1f) <= 0.05f) {
 				preparingDrawable =
-						new com.bumptech.glide.request.target.SquaringDrawable(preparingDrawable, ((ImageView)view).getWidth());
+						new SquaringDrawable(preparingDrawable, ((ImageView)view).getWidth());
 			}
 		}
 		if (preparingDrawable != null && colorMatrix != null) {
@@ -67,12 +72,12 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.request.target.Im
 
 	@Override
 	public final void setResource(Object resource) {
-		setDrawable((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource);
+		setDrawable((GlideDrawable) resource);
 	}
 
 	@Override
-	public void onResourceReady(Object o, com.bumptech.glide.request.animation.GlideAnimation transition) {
-		onResourceReady((com.bumptech.glide.load.resource.drawable.GlideDrawable)o, (com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable>)
+	public void onResourceReady(Object o, GlideAnimation transition) {
+		onResourceReady((GlideDrawable)o, (GlideAnimation<? super GlideDrawable>)
 				transition);
 	}
 
